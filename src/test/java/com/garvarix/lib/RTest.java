@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
